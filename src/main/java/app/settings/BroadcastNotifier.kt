@@ -1,0 +1,62 @@
+package app.settings
+
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import i1.a_2
+
+class BroadcastNotifier(
+    context: Context,
+    @JvmField val valueSource: ValueSource,
+    @JvmField val companion: DelayedAppKiller
+) : CertListener {
+
+    @JvmField
+    val record: a_2 = a_2.b(context)
+
+    override fun getRecord(): ValueSource = valueSource
+
+    override fun onNames(name: String, voucher: ArrayList<Parcelable>) {
+        broadcastNames(name, voucher)
+    }
+
+    override fun onEvent(id: Int?, name: String) {
+        // Only a missing id or id 1 is broadcast; other ids are ignored.
+        if (id == null || id == 1) {
+            broadcastEvent(name)
+        }
+    }
+
+    fun broadcastEvent(name: String) {
+        companion.schedule(name)
+        val intent = Intent(ACTION)
+        intent.putExtra(EXTRA_NAME, name)
+        record.d(intent)
+    }
+
+    fun broadcastDefault() {
+        broadcastEvent("")
+    }
+
+    fun broadcastNames(name: String, voucher: ArrayList<Parcelable>) {
+        companion.schedule(name)
+        val intent = Intent(ACTION)
+        intent.putExtra(EXTRA_NAME, name)
+        intent.putParcelableArrayListExtra(EXTRA_LIST, voucher)
+        record.d(intent)
+    }
+
+    companion object {
+        @JvmField
+        val ACTION: String = ""
+
+        @JvmField
+        val EXTRA_NAME: String = ""
+
+        @JvmField
+        val EXTRA_LIST: String = ""
+
+        @JvmField
+        val EXTRA_SPARE: String = ""
+    }
+}

@@ -1,0 +1,9 @@
+package app.settings;
+
+import java.util.ArrayList;
+
+public interface CertListener {
+    RecordStore.Record getRecord();
+    void onEvent(Integer recordId, String name);
+    void onNames(String host, ArrayList names);
+}
