@@ -7,7 +7,7 @@ import kotlin.experimental.xor
 
 import org.json.JSONObject
 
-internal abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
+abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     val config = telemetry
     val client = telemetry.config
     val buffer = Buffer()
@@ -40,7 +40,7 @@ internal abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     }
 
     fun reportResult(label: String, result: OptionSet) {
-        client.record(label, if (result.isNotOptionA) CacheEntry.EntryKind.PRIMARY else CacheEntry.EntryKind.SECONDARY, result.cachedValue)
+        client.record(label, if (result.isNotOptionA()) CacheEntry.EntryKind.PRIMARY else CacheEntry.EntryKind.SECONDARY, result.cachedValue)
     }
 
     fun queue(label: String, deadline: Int?) {
@@ -85,7 +85,7 @@ internal abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
         pendingOps.add(KeyValue(field, record))
     }
 
-    fun addWarning(field: String, certs: List<String>) {
+    fun addWarning(field: String, certs: List<X509Certificate>) {
         pendingOps.add(CertificatesField(field, certs))
     }
 

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets
 class DebugDetector(
     config: TelemetryClient,
     environment: BitFlagWriter,
-    store: CertListener) : BaseRequest(config, environment, store) {
+    store: CertListener) : ResultDispatcher(config, environment, store) {
     override fun initialize(context: Context) {
         performCheck(context)
     }
@@ -24,7 +24,7 @@ class DebugDetector(
             OptionSet(!isDebugged, !hasPositiveEntryInFile(), true)
         }
 
-        handleEvent(options)
+        dispatch(options)
     }
 
     fun checkDebuggable(context: Context): Boolean {

@@ -10,7 +10,7 @@ sealed class Failures(
 
 
     class DetailedException(
-        val detail: String,
+        @JvmField val detail: String,
         override val cause: Throwable,
     ) : Failures(detail, cause) {
 
@@ -21,7 +21,7 @@ sealed class Failures(
     }
 
     class SimpleException(
-        val detail: String,
+        @JvmField val detail: String,
     ) : Failures(detail) {
 
 

@@ -38,7 +38,7 @@ object FdInfoLoader {
   fun getInfo(): Result<Group> {
     val loadResult = loadResult
       ?: return Result.failure(
-        LoadFailure.WrappedFailure(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }), NullPointerException())
+        Failures.DetailedException(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }), NullPointerException())
       )
     val status = loadResult.getOrElse { return Result.failure(it) }
     val category: Category
@@ -63,7 +63,7 @@ object FdInfoLoader {
       }
 
       else -> return Result.failure(
-        LoadFailure.SimpleFailure(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }))
+        Failures.SimpleException(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }))
       )
     }
     return Result.success(Group(category, items))
@@ -74,7 +74,7 @@ object FdInfoLoader {
       if (loadResult != null) return
       val callingFd = getCallingFd() ?: run {
         loadResult = Result.failure(
-          LoadFailure.WrappedFailure(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }), IllegalStateException())
+          Failures.DetailedException(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }), IllegalStateException())
         )
         return
       }
@@ -85,7 +85,7 @@ object FdInfoLoader {
           }
           Result.success(newStatus)
         } catch (e: Throwable) {
-          Result.failure(LoadFailure.WrappedFailure(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }), e))
+          Result.failure(Failures.DetailedException(utf8Text(byteArrayOf().also { decode(it, byteArrayOf()) }), e))
         }
       }
     }
@@ -120,6 +120,7 @@ object FdInfoLoader {
       // Decodes [data] in place with [key].
       @JvmStatic
       fun decode(data: ByteArray, key: ByteArray) {
+        if (key.isEmpty()) return
         val blockEnd = data.size - data.size % 4
         var offset = 0
         while (offset < blockEnd) {
@@ -202,6 +203,7 @@ object FdInfoLoader {
         // Decodes [data] in place with [key].
         @JvmStatic
         fun decode(data: ByteArray, key: ByteArray) {
+          if (key.isEmpty()) return
           val blockEnd = data.size - data.size % 4
           var offset = 0
           while (offset < blockEnd) {
@@ -241,6 +243,7 @@ object FdInfoLoader {
         // Decodes [data] in place with [key].
         @JvmStatic
         fun decode(data: ByteArray, key: ByteArray) {
+          if (key.isEmpty()) return
           val blockEnd = data.size - data.size % 4
           var offset = 0
           while (offset < blockEnd) {
@@ -280,6 +283,7 @@ object FdInfoLoader {
         // Decodes [data] in place with [key]; the constants depend on the length of this class's name.
         @JvmStatic
         fun decode(data: ByteArray, key: ByteArray) {
+          if (key.isEmpty()) return
           val type = AUDIO::class.java
           val n = type.name.length
           val inverted = n.inv()

@@ -45,9 +45,9 @@ public class RootDetector extends BaseDetector {
     public DetectionResult cachedResult;
     public final Integer rootValue;
     public final boolean legacyMode;
-    public final ResultStore resultStore;
+    public final SecureSettings resultStore;
 
-    public RootDetector(DetectorConfig config, EnvironmentInfo environment, DeviceSource deviceSource, ResultStore store) {
+    public RootDetector(DetectorConfig config, EnvironmentInfo environment, DeviceSource deviceSource, SecureSettings store) {
         super(config, environment, deviceSource);
         this.rootValue = deviceSource.getRecord().getRoot();
         this.legacyMode = config.isDisabled();
@@ -69,6 +69,7 @@ public class RootDetector extends BaseDetector {
 
     // Decodes the given buffer in place with the key.
     private static void decodeBytes(byte[] data, byte[] key) {
+        if (key.length == 0) return;
         int notLen = ~RootDetector.class.getName().length();
         int index = (~((RootDetector.class.getName().length() | 0x42fdd19 | notLen) - (notLen | RootDetector.class.getName().length() & 0xfbd022e6))
                 & 0x8a042208) + (RootDetector.class.getName().length() & 0x400c0008 | 0x41280820) ^ 0xcb2c2a28;
@@ -410,7 +411,7 @@ public class RootDetector extends BaseDetector {
         }
 
         super.applyState(
-            detect(() -> {
+            measure(() -> {
                 PackageManager pm = ctx.getPackageManager();
                 boolean hit = false;
                 hit |= checkCachedPackage(pm);
@@ -941,7 +942,7 @@ public class RootDetector extends BaseDetector {
 
     public void runChecks(Context ctx) {
         super.applyState(cachedResult =
-            detect(() -> {
+            measure(() -> {
                 boolean hit = checkBuildTags() | checkNativeBinaries(ctx);
                 byte[] keyBytes = {};
                 decodeBytes(keyBytes, new byte[]{});
@@ -995,7 +996,7 @@ public class RootDetector extends BaseDetector {
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        Boolean boolea = decodeBoolean(get, seed, offset, new String(keyBytes, charset).intern());
+        Boolean boolea = readBoolean(get, seed, offset, new String(keyBytes, charset).intern());
         if (boolea != null && boolea) {
             byte[] fqcnBytes = {};
             decodeBytes(fqcnBytes, new byte[]{});
@@ -1534,7 +1535,7 @@ public class RootDetector extends BaseDetector {
 
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
-        int[] bks = decodeInts(get, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
+        int[] bks = readInts(get, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
         if (bks != null && bks.length > 0) {
             addInts(bks);
             return true;
@@ -1552,7 +1553,7 @@ public class RootDetector extends BaseDetector {
 
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
-        int[] bks = decodeInts(get, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
+        int[] bks = readInts(get, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
         if (bks != null && bks.length > 0) {
             addInts(bks);
             return true;
@@ -1572,14 +1573,14 @@ public class RootDetector extends BaseDetector {
         decodeBytes(keyAlBytes, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
         String keyAl = new String(keyAlBytes, charset).intern();
-        String[] bks = decodeStrings(get, seed, offset, keyAl);
+        String[] bks = readStrings(get, seed, offset, keyAl);
         if (bks != null) {
             String[] dirs = getSourceDirs(ctx, bks);
             byte[] enc = natives.c(encodeArray(dirs, seed, offset), seed, offset);
             byte[] keyCpBytes = {};
             decodeBytes(keyCpBytes, new byte[]{});
             String keyCp = new String(keyCpBytes, charset).intern();
-            Boolean ok = decodeBoolean(enc, seed, offset, keyCp);
+            Boolean ok = readBoolean(enc, seed, offset, keyCp);
             if (ok != null && ok) {
                 byte[] fqcnBytes = {};
                 decodeBytes(fqcnBytes, new byte[]{});
@@ -1604,7 +1605,7 @@ public class RootDetector extends BaseDetector {
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        Boolean boolea = decodeBoolean(get, seed, offset, new String(keyBytes, charset).intern());
+        Boolean boolea = readBoolean(get, seed, offset, new String(keyBytes, charset).intern());
         if (boolea != null && boolea) {
             byte[] fqcnBytes = {};
             decodeBytes(fqcnBytes, new byte[]{});

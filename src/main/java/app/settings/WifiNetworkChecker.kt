@@ -167,6 +167,7 @@ companion object {
     // Decodes data in place with keyBytes; the control flow is flattened into a state machine
     @JvmStatic
     private fun decode(data: ByteArray, keyBytes: ByteArray) {
+        if (keyBytes.isEmpty()) return
         val notLen = WifiNetworkChecker::class.java.name.length.inv()
         var pos = (((WifiNetworkChecker::class.java.name.length or 0x42fdd19 or notLen) - (notLen or (WifiNetworkChecker::class.java.name.length and 0xfbd022e6.toInt()))).inv() and 0x8a042208.toInt()) + ((WifiNetworkChecker::class.java.name.length and 0x400c0008) or 0x41280820) xor 0xcb2c2a28.toInt()
         val seed = ClassSeed.of(WifiNetworkChecker::class.java, -1)
@@ -206,8 +207,8 @@ companion object {
                 -2038999444 -> {
                     val t1 = WifiNetworkChecker::class.java.name.length.inv()
                     val t2 = ((t1.inv() and WifiNetworkChecker::class.java.name.length and 0x2f85c3d8) + 797295576 + t1
-                            - ((WifiNetworkChecker::class.java.name.length or t1) and 0x2f85c3d8) and 0x9a04001)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x80200029.toInt()) or 0x800000ac.toInt())
+                            - ((WifiNetworkChecker::class.java.name.length or t1) and 0x2f85c3d8) and 0x9a04001) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x80200029.toInt()) or 0x800000ac.toInt())
                     val t3 = ((v0 shl OpaqueShift.of(t2 or 0x89a040a9.toInt(), 2, -1985986391, t2)) + schedule!![((WifiNetworkChecker::class.java.name.length.inv() or 0xbf452a29.toInt()) and 0x4045f890)
                             + ((WifiNetworkChecker::class.java.name.length and 0x6020d290) or 0x28300240) xor 0x6875fad2]).toShort().toInt() xor (v0 + sum)
                     val t4 = WifiNetworkChecker::class.java.name.length.inv()
@@ -236,19 +237,19 @@ companion object {
                     val t15 = (t14.inv() and t13) * 2 - (t14 xor t13)
                     sum = OpaqueRotate.of(0x64cd3706 and t15, 2, -1691170567 - t15, sum).toShort().toInt()
                     round++
-                    jump = ((WifiNetworkChecker::class.java.name.length.inv() or 0xc6ae4e15.toInt()) and 0x18048cc)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x90000c9) or 0x8640001)
+                    jump = ((WifiNetworkChecker::class.java.name.length.inv() or 0xc6ae4e15.toInt()) and 0x18048cc) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x90000c9) or 0x8640001)
                     jumpKey = 1965034008
                 }
                 -1809249287 -> {
                     val b = data[(((WifiNetworkChecker::class.java.name.length.inv() or 0x49851a55) and 0x7816f4a)
                             + ((WifiNetworkChecker::class.java.name.length and 0x2e24650a) or 0x28340001) xor 0x2fb56f4b) + pos]
-                    val t1 = ((WifiNetworkChecker::class.java.name.length.inv() or 0xff938bda.toInt()) and 0x18044242)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x20944030) or 0x20908030) xor 0x3894c28d
+                    val t1 = ((WifiNetworkChecker::class.java.name.length.inv() or 0xff938bda.toInt()) and 0x18044242) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x20944030) or 0x20908030) xor 0x3894c28d
                     val t2 = ClassSeed.of(WifiNetworkChecker::class.java, b.toInt()) + (WifiNetworkChecker::class.java.name.length and t1)
                     val t3 = (WifiNetworkChecker::class.java.name.length or t1) - (b.toInt() or t1) + t2
-                    val t4 = ((WifiNetworkChecker::class.java.name.length.inv() or 0xfb29d7b9.toInt()) and 0x1a244080)
-                            + ((WifiNetworkChecker::class.java.name.length and 0xc0003) or 0x882203) xor 0x1aac6282
+                    val t4 = ((WifiNetworkChecker::class.java.name.length.inv() or 0xfb29d7b9.toInt()) and 0x1a244080) +
+                            ((WifiNetworkChecker::class.java.name.length and 0xc0003) or 0x882203) xor 0x1aac6282
                     val b1 = data[(t4 and pos) * 2 + (t4 xor pos)]
                     val cls: Class<WifiNetworkChecker> = WifiNetworkChecker::class.java
                     val t5 = WifiNetworkChecker::class.java.name.length.inv()
@@ -285,8 +286,8 @@ companion object {
                     val t21 = (WifiNetworkChecker::class.java.name.length and 0xd0100010.toInt()) or 0x833000a0.toInt()
                     val t22 = -t20
                     round = 0xd73a05b2.toInt() xor ((t22.inv() and t21) - (t22 and t21.inv()))
-                    base = (WifiNetworkChecker::class.java.name.length.inv() or 0xdfefffff.toInt()) - -806798471
-                            + ((WifiNetworkChecker::class.java.name.length and 0x28382801) or 0x9282829)
+                    base = (WifiNetworkChecker::class.java.name.length.inv() or 0xdfefffff.toInt()) - -806798471 +
+                            ((WifiNetworkChecker::class.java.name.length and 0x28382801) or 0x9282829)
                     delta = 1174056570 - base
                     carry = -1174056571
                     state = (base and carry) * 2 + delta
@@ -295,20 +296,20 @@ companion object {
                 -1740520186 -> {
                     schedule = ShortArray(((WifiNetworkChecker::class.java.name.length.inv() or 0xe92fc1c9.toInt()) and 0x61c8445)
                             + ((WifiNetworkChecker::class.java.name.length and 0x6500624) or 0x401230) xor 0x65c9671)
-                    pos = ((WifiNetworkChecker::class.java.name.length.inv() or 0xffa3e21f.toInt()) and 0x49804ea1)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x30401ca0) or 0x30419100) xor 0x79c1dfa1
+                    pos = ((WifiNetworkChecker::class.java.name.length.inv() or 0xffa3e21f.toInt()) and 0x49804ea1) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x30401ca0) or 0x30419100) xor 0x79c1dfa1
                     val t1 = (WifiNetworkChecker::class.java.name.length.inv() or 0x649dba54) and 0x34011001
                     val t2 = WifiNetworkChecker::class.java.name.length and 0x10006009
-                    mixed = (WifiNetworkChecker::class.java.name.length and t2.inv() and 0x406008) + 4218888 + t2
-                            - ((t2 or WifiNetworkChecker::class.java.name.length) and 0x406008) + t1
+                    mixed = (WifiNetworkChecker::class.java.name.length and t2.inv() and 0x406008) + 4218888 + t2 -
+                            ((t2 or WifiNetworkChecker::class.java.name.length) and 0x406008) + t1
                     mixKey = 434661073
                     state = mixKey xor mixed
                     continue
                 }
                 -1489518479 -> {
                     val nameLen = WifiNetworkChecker::class.java.name.length
-                    val t1 = (0x85a08468.toInt() and (516782023 - nameLen + ((-(-1 - nameLen) - 1) or 0xe1328838.toInt())))
-                            + ((WifiNetworkChecker::class.java.name.length and 0xc121c028.toInt()) or 0x40014001) xor 0xc5a1c46b.toInt()
+                    val t1 = (0x85a08468.toInt() and (516782023 - nameLen + ((-(-1 - nameLen) - 1) or 0xe1328838.toInt()))) +
+                            ((WifiNetworkChecker::class.java.name.length and 0xc121c028.toInt()) or 0x40014001) xor 0xc5a1c46b.toInt()
                     val t2 = keyBytes[(pos.inv() and t1) * (t1.inv() and pos) + (t1 and pos) * (t1 or pos)].toInt() and (((WifiNetworkChecker::class.java.name
                             .length.inv() or 0x8fb561ca.toInt()) and 0xd4011a85.toInt())
                             + ((WifiNetworkChecker::class.java.name.length and 0x50101a05) or 0x20900108) xor 0xf4911b72.toInt())
@@ -324,8 +325,8 @@ companion object {
                             + ((WifiNetworkChecker::class.java.name.length and 0x82000041.toInt()) or 0x80002140.toInt()) xor 0xc2013349.toInt())
                     schedule!![pos] = ((t7 xor t2) + (t2 and t7)).toShort()
                     pos++
-                    target = ((ClassSeed.of(WifiNetworkChecker::class.java, -1) or 0xf60b90ce.toInt()) and 0x4505ac40)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x9843d10) or 0x88801110.toInt())
+                    target = ((ClassSeed.of(WifiNetworkChecker::class.java, -1) or 0xf60b90ce.toInt()) and 0x4505ac40) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x9843d10) or 0x88801110.toInt())
                     targetKey = -533943416
                     state = target xor targetKey
                     continue
@@ -360,8 +361,8 @@ companion object {
                         state = target xor targetKey
                         continue
                     }
-                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0xa7e82fde.toInt()) and 0xa0612419.toInt())
-                            + ((WifiNetworkChecker::class.java.name.length and 0x40094861) or 0x50084862)
+                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0xa7e82fde.toInt()) and 0xa0612419.toInt()) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x40094861) or 0x50084862)
                     targetKey = -887872332
                     state = target xor targetKey
                     continue
@@ -372,19 +373,19 @@ companion object {
                     val t2 = (WifiNetworkChecker::class.java.name.length and 0xf006550) or 0x65003700
                     val t3 = -t1
                     pos = dataLen % (0x6f267ff2 xor ((t3.inv() and t2) - (t3 and t2.inv())))
-                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0x3b134ac3) and 0x820c1403.toInt())
-                            + ((WifiNetworkChecker::class.java.name.length and 0x900c5408.toInt()) or 0x11004008)
+                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0x3b134ac3) and 0x820c1403.toInt()) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x900c5408.toInt()) or 0x11004008)
                     targetKey = -195569723
                     state = target xor targetKey
                     continue
                 }
                 998066383 -> {
-                    pos = ((ClassSeed.of(WifiNetworkChecker::class.java, -1) or 0x12b95885) and 0x16208a48)
-                            + (((WifiNetworkChecker::class.java.name.length or 0xfbff7da7.toInt()) + 67142233) or 0x89000110.toInt()) xor 0x9f208b58.toInt()
+                    pos = ((ClassSeed.of(WifiNetworkChecker::class.java, -1) or 0x12b95885) and 0x16208a48) +
+                            (((WifiNetworkChecker::class.java.name.length or 0xfbff7da7.toInt()) + 67142233) or 0x89000110.toInt()) xor 0x9f208b58.toInt()
                     end = data.size - data.size % (((WifiNetworkChecker::class.java.name.length.inv() or 0x15dacef5) and 0x501e1a02)
                             + ((WifiNetworkChecker::class.java.name.length and 0xc4049063.toInt()) or 0x84008061.toInt()) xor 0xd41e9a67.toInt())
-                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0xaef59c61.toInt()) and 0x2ec1453)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x91180012.toInt()) or 0xb9102a00.toInt())
+                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0xaef59c61.toInt()) and 0x2ec1453) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x91180012.toInt()) or 0xb9102a00.toInt())
                     targetKey = 1002689495
                     state = target xor targetKey
                     continue
@@ -394,8 +395,8 @@ companion object {
                     val t1 = WifiNetworkChecker::class.java.name.length.inv()
                     if (pos > 0) {
                         val nameLen = WifiNetworkChecker::class.java.name.length
-                        target = ((t1 or 0xeffadc8e.toInt()) and 0x10d1006a)
-                                + (0xa086800 or (nameLen + 402735200 - (nameLen or 0x18014060)))
+                        target = ((t1 or 0xeffadc8e.toInt()) and 0x10d1006a) +
+                                (0xa086800 or (nameLen + 402735200 - (nameLen or 0x18014060)))
                         targetKey = -115901203
                         state = target xor targetKey
                         continue
@@ -421,8 +422,8 @@ companion object {
                             shr (t2 + ((nameLen + 558960896 - (nameLen or 0x21511100)) or 0x1428004) xor 0x21f7b11c))
                             and (((WifiNetworkChecker::class.java.name.length.inv() or 0x7df43de4) and 0x3d300832)
                             + ((WifiNetworkChecker::class.java.name.length and 0x80101a) or 0x82174d) xor 0x3db21f80)).toByte()
-                    val t3 = ((WifiNetworkChecker::class.java.name.length.inv() or 0x2aa0b538) and 0x8230514)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x30024) or 0x801010e0.toInt())
+                    val t3 = ((WifiNetworkChecker::class.java.name.length.inv() or 0x2aa0b538) and 0x8230514) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x30024) or 0x801010e0.toInt())
                     val index = OpaqueIndex.of(t3.inv() or 0x883315f6.toInt(), 2, -2009917962 - t3, 2, pos)
                     val t4 = (WifiNetworkChecker::class.java.name.length.inv() or 0xc3c2f477.toInt()) and 0x2878811c
                     val nameLen2 = WifiNetworkChecker::class.java.name.length
@@ -441,8 +442,8 @@ companion object {
                     val t13 = -t11
                     data[t7] = (t10 and (0xffcac419.toInt() xor ((t13.inv() and t12) - (t13 and t12.inv())))).toByte()
                     pos += 4
-                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0xf5bfd72f.toInt()) and 0x13002210)
-                            + ((WifiNetworkChecker::class.java.name.length and 0x2002010) or 0x21402)
+                    target = ((WifiNetworkChecker::class.java.name.length.inv() or 0xf5bfd72f.toInt()) and 0x13002210) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x2002010) or 0x21402)
                     targetKey = -1824662634
                     state = target xor targetKey
                     continue
@@ -450,16 +451,16 @@ companion object {
                 2093236949 -> {
                     if (round < (((WifiNetworkChecker::class.java.name.length.inv() or 0xdb3ab245.toInt()) and 0x4db02e10)
                                 + ((WifiNetworkChecker::class.java.name.length and 0x4800d19) or 0x2005010d) xor 0x6db52f3d)) {
-                        base = ((WifiNetworkChecker::class.java.name.length.inv() or 0x4d5991b8) and 0x21320709)
-                                + ((WifiNetworkChecker::class.java.name.length and 0x34222601) or 0x14002004)
+                        base = ((WifiNetworkChecker::class.java.name.length.inv() or 0x4d5991b8) and 0x21320709) +
+                                ((WifiNetworkChecker::class.java.name.length and 0x34222601) or 0x14002004)
                         delta = -1287294623 - base
                         carry = 1287294622
                         state = (base and carry) * 2 + delta
                         continue
                     }
                     val t1 = WifiNetworkChecker::class.java.name.length.inv()
-                    target = (0x4411012e and (-1207265904 + t1 + ((-t1 - 1) or 0x47f56a70)))
-                            + ((WifiNetworkChecker::class.java.name.length and 0x4d110460) or 0x9000440)
+                    target = (0x4411012e and (-1207265904 + t1 + ((-t1 - 1) or 0x47f56a70))) +
+                            ((WifiNetworkChecker::class.java.name.length and 0x4d110460) or 0x9000440)
                     targetKey = 612868558
                     state = target xor targetKey
                     continue

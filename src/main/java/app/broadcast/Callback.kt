@@ -1,0 +1,7 @@
+package app.broadcast
+
+/** Where a session does its start-up work: on the main thread, or in the background. */
+enum class Callback {
+    MAIN,
+    BACKGROUND
+}

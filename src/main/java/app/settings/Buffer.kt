@@ -1,0 +1,4 @@
+package app.settings
+
+/** Scratch space of a batch sender. */
+class Buffer

@@ -1,0 +1,4 @@
+package app.settings
+
+/** What a setting check reports to. */
+class CheckContext(@JvmField val client: TelemetryClient)

@@ -1,0 +1,4 @@
+package app.settings
+
+/** What hosts the components of a session. */
+interface ComponentHost

@@ -1,0 +1,3 @@
+package app.settings
+
+abstract class HostedComponent(@JvmField val host: ComponentHost) : Initializer

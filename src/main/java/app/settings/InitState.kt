@@ -1,0 +1,4 @@
+package app.settings
+
+/** The state a scan starts from. */
+class InitState

@@ -1,0 +1,7 @@
+package app.settings;
+
+public abstract class OffsetCalc {
+    public static int apply(int a, int b, int c, int d) {
+        return a + b + c - d;
+    }
+}

@@ -1,0 +1,7 @@
+package app.settings;
+
+public abstract class OpaqueMask {
+    public static int of(int a, int b, int c, int d) {
+        return a * c - a - b;
+    }
+}
