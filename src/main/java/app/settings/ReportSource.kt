@@ -14,6 +14,6 @@ class ReportSource(
     @JvmField val entries: List<List<String>> = emptyList(),
     @JvmField val groups: List<List<String>> = emptyList(),
     @JvmField val settings: Bundle = Bundle(ScanMode.EXCLUDE_PREINSTALLED),
-    @JvmField val status: FilterMode = FilterMode.ALL,
+    @JvmField val status: FilterMode = FilterMode.MATCHED,
     @JvmField val filter: StringCipher = StringCipher.ByteDecoderA
 )
