@@ -227,6 +227,7 @@ public class EncryptedPreferences extends PrefsStore implements KeyValueStore {
 
     @Override
     public void remove(String key) {
+        super.remove(hashKey(key));
         super.remove(key);
     }
 }

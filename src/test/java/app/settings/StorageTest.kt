@@ -6,7 +6,9 @@ import java.io.OutputStream
 import java.security.Key
 import java.security.KeyStore
 import java.security.KeyStoreSpi
+import java.security.MessageDigest
 import java.security.Provider
+import java.security.Security
 import java.security.cert.Certificate
 import java.util.Date
 import java.util.Enumeration
@@ -39,6 +41,28 @@ class StorageTest {
         assertNull(counters.getLongValue())
         val time = counters.recordCurrentTime()
         assertEquals(time, counters.getLongValue())
+    }
+
+    @Test
+    fun encryptedPreferencesRemoveDropsAHashedValue() {
+        // The digest's name is hidden (empty here): serve SHA-256 under it, so that put stores a hashed key.
+        val provider = object : Provider("digest", "1", "") {
+            init {
+                putService(object : Service(this, "MessageDigest", "", "", null, null) {
+                    override fun newInstance(constructorParameter: Any?): Any = MessageDigest.getInstance("SHA-256")
+                })
+            }
+        }
+        Security.insertProviderAt(provider, 1)
+        try {
+            val prefs = EncryptedPreferences(context)
+            prefs.put("token", "abc")
+            assertTrue(prefs.contains("token"))
+            prefs.remove("token")
+            assertNull(prefs.get("token"))
+        } finally {
+            Security.removeProvider("digest")
+        }
     }
 
     @Test
