@@ -2,16 +2,18 @@ package app.future
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
-import fb.W_2
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * Returns a future that completes when this deferred completes: with its value,
  * its failure, or as cancelled. The tag is handed back to the adapter as its debug tag.
  */
-fun <T> W_2<T>.asListenableFuture(tag: Any? = "Deferred.asListenableFuture"): ListenableFuture<T> {
+@OptIn(ExperimentalCoroutinesApi::class)
+fun <T> Deferred<T>.asListenableFuture(tag: Any? = "Deferred.asListenableFuture"): ListenableFuture<T> {
     return CallbackToFutureAdapter.getFuture { completer ->
-        this.M { err ->
+        this.invokeOnCompletion { err ->
             if (err != null) {
                 if (err is CancellationException) {
                     completer.setCancelled()
@@ -19,7 +21,7 @@ fun <T> W_2<T>.asListenableFuture(tag: Any? = "Deferred.asListenableFuture"): Li
                     completer.setException(err)
                 }
             } else {
-                completer.set(this.p())
+                completer.set(this.getCompleted())
             }
         }
         tag

@@ -2,7 +2,6 @@ package app.settings
 
 import app.broadcast.PinConfig
 import app.future.asListenableFuture
-import fb.W_2
 import java.io.File
 import java.io.FileInputStream
 import java.nio.file.Files
@@ -70,17 +69,17 @@ class ConfigTest {
     @Test
     fun futureFollowsTheDeferred() {
         val done = CompletableDeferred<String>()
-        val value = W_2(done).asListenableFuture()
+        val value = done.asListenableFuture()
         done.complete("ready")
         assertEquals("ready", value.get())
 
         val failed = CompletableDeferred<String>()
-        val failure = W_2(failed).asListenableFuture()
+        val failure = failed.asListenableFuture()
         failed.completeExceptionally(IllegalStateException("broken"))
         assertTrue(assertThrows(ExecutionException::class.java) { failure.get() }.cause is IllegalStateException)
 
         val cancelled = CompletableDeferred<String>()
-        val cancel = W_2(cancelled).asListenableFuture()
+        val cancel = cancelled.asListenableFuture()
         cancelled.cancel()
         assertTrue(cancel.isCancelled)
     }
