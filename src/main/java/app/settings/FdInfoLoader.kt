@@ -2,8 +2,8 @@ package app.settings
 
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import channels.ChannelSources
 import java.io.FileInputStream
+import java.nio.channels.Channels
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -81,7 +81,7 @@ object FdInfoLoader {
       ParcelFileDescriptor.adoptFd(callingFd).use { pfd ->
         loadResult = try {
           val newStatus = FileInputStream(pfd.fileDescriptor).use { input ->
-            StatusMessage.Reader(ChannelSources.open(input.channel)).readMessage().processStatus()
+            StatusMessage.Reader(Channels.newInputStream(input.channel)).readMessage().processStatus()
           }
           Result.success(newStatus)
         } catch (e: Throwable) {
