@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
-import i1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class BroadcastNotifier(
     context: Context,
@@ -12,7 +12,7 @@ class BroadcastNotifier(
 ) : CertListener {
 
     @JvmField
-    val record: a_2 = a_2.b(context)
+    val broadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(context)
 
     override fun getRecord(): ValueSource = valueSource
 
@@ -31,7 +31,7 @@ class BroadcastNotifier(
         companion.schedule(name)
         val intent = Intent(ACTION)
         intent.putExtra(EXTRA_NAME, name)
-        record.d(intent)
+        broadcastManager.sendBroadcast(intent)
     }
 
     fun broadcastDefault() {
@@ -43,7 +43,7 @@ class BroadcastNotifier(
         val intent = Intent(ACTION)
         intent.putExtra(EXTRA_NAME, name)
         intent.putParcelableArrayListExtra(EXTRA_LIST, voucher)
-        record.d(intent)
+        broadcastManager.sendBroadcast(intent)
     }
 
     companion object {

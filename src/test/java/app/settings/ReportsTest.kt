@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.settings.TestDevice.context
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
@@ -32,7 +33,7 @@ class ReportsTest {
                 received.add(intent)
             }
         }
-        context.registerReceiver(receiver, IntentFilter(BroadcastNotifier.ACTION), Context.RECEIVER_NOT_EXPORTED)
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter(BroadcastNotifier.ACTION))
     }
 
     @Test
