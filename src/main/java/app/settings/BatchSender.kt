@@ -8,8 +8,8 @@ import kotlin.experimental.xor
 import org.json.JSONObject
 
 abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
-    val config = telemetry
-    val client = telemetry.config
+    val telemetry = telemetry
+    val timings = telemetry.timings
     val buffer = Buffer()
 
     val pendingRequests = mutableListOf<JsonWriter>()
@@ -24,7 +24,7 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     fun runTimed(task: Task): OptionSet {
         val startMs = System.nanoTime() / 1_000_000
         val result = task.run()
-        result.cachedValue = System.nanoTime() / 1_000_000 - startMs
+        result.durationMs = System.nanoTime() / 1_000_000 - startMs
         return result
     }
 
@@ -34,13 +34,13 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
 
     fun flush(label: String) {
         if (pendingRequests.isEmpty() && pendingOps.isEmpty()) return
-        config.report(label, pendingRequests, pendingOps)
+        telemetry.report(label, pendingRequests, pendingOps)
         pendingRequests.clear()
         pendingOps.clear()
     }
 
     fun reportResult(label: String, result: OptionSet) {
-        client.record(label, if (result.isNotOptionA()) CacheEntry.EntryKind.PRIMARY else CacheEntry.EntryKind.SECONDARY, result.cachedValue)
+        timings.record(label, if (result.isDetected()) CacheEntry.EntryKind.PRIMARY else CacheEntry.EntryKind.SECONDARY, result.durationMs)
     }
 
     fun queue(label: String, deadline: Int?) {
@@ -118,10 +118,10 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     }
 
     fun measure(block: () -> OptionSet): OptionSet {
-        val cachedValueMs = System.nanoTime() / 1_000_000
+        val startMs = System.nanoTime() / 1_000_000
 
         val result = block()
-        result.cachedValue = System.nanoTime() / 1_000_000 - cachedValueMs
+        result.durationMs = System.nanoTime() / 1_000_000 - startMs
         return result
     }
 

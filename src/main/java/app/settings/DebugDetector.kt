@@ -9,9 +9,9 @@ import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 
 class DebugDetector(
-    config: TelemetryClient,
-    environment: BitFlagWriter,
-    store: CertListener) : ResultDispatcher(config, environment, store) {
+    telemetry: TelemetryClient,
+    flags: BitFlagWriter,
+    listener: CertListener) : ResultDispatcher(telemetry, flags, listener) {
     override fun initialize(context: Context) {
         performCheck(context)
     }

@@ -2,22 +2,22 @@ package app.settings
 
 /**
  * The outcome of a check: three flags, each true when its part of the check found nothing.
- * [cachedValue] holds the milliseconds that the check took.
+ * [durationMs] holds the milliseconds that the check took.
  */
 open class DetectionResult(
-    @JvmField val lastDetection: Boolean,
-    @JvmField val hasTouchScreen: Boolean,
-    @JvmField val vpnState: Boolean
+    @JvmField val firstPartClear: Boolean,
+    @JvmField val secondPartClear: Boolean,
+    @JvmField val thirdPartClear: Boolean
 ) {
     @JvmField
-    var cachedValue: Long = 0
+    var durationMs: Long = 0
 
     /** The check's main finding: true when it found something. */
-    fun isNotOptionA(): Boolean = !lastDetection
+    fun isDetected(): Boolean = !firstPartClear
 
-    fun hasDisabledOption(): Boolean = !lastDetection || !hasTouchScreen || !vpnState
+    fun hasAnyFinding(): Boolean = !firstPartClear || !secondPartClear || !thirdPartClear
 
-    override fun toString(): String = "DetectionResult($lastDetection, $hasTouchScreen, $vpnState, ${cachedValue}ms)"
+    override fun toString(): String = "DetectionResult($firstPartClear, $secondPartClear, $thirdPartClear, ${durationMs}ms)"
 }
 
 typealias OptionSet = DetectionResult

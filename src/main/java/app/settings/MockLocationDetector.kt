@@ -51,9 +51,9 @@ class MockLocationDetector(
             val bySpeed = detector.checkMovement()
 
             return OptionSet(
-                lastDetection = !(byLocation || byPackage || byPermissionApps),
-                hasTouchScreen = true,
-                vpnState = !bySpeed
+                firstPartClear = !(byLocation || byPackage || byPermissionApps),
+                secondPartClear = true,
+                thirdPartClear = !bySpeed
             )
         }
 

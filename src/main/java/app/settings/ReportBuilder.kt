@@ -27,7 +27,7 @@ object ReportBuilder {
     @JvmStatic
     fun build(context: Context, pinConfig: PinConfig, preferenceStore: PreferenceStore, telemetry: TelemetryClient): JSONObject {
         val results = JSONArray()
-        for (record in telemetry.config.records) {
+        for (record in telemetry.timings.records) {
             results.put(JSONObject().put("label", record.label).put("kind", record.kind.name).put("ms", record.millis))
         }
         return JSONObject()

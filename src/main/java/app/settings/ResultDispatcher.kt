@@ -1,10 +1,10 @@
 package app.settings
 
 abstract class ResultDispatcher(
-    companion: TelemetryClient,
-    @JvmField val record: BitFlagWriter,
-    @JvmField val companion2: CertListener
-) : BatchSender(companion) {
+    telemetry: TelemetryClient,
+    @JvmField val flags: BitFlagWriter,
+    @JvmField val listener: CertListener
+) : BatchSender(telemetry) {
 
     companion object {
         @JvmField
@@ -15,17 +15,17 @@ abstract class ResultDispatcher(
     }
 
     fun dispatch(result: OptionSet) {
-        companion2.getRecord().currentValue()
-        val isNotOptionA = result.isNotOptionA()
-        record.applyEntry(Constants.FlagEntry.NOT_OPTION_A, isNotOptionA)
+        listener.getRecord().currentValue()
+        val detected = result.isDetected()
+        flags.applyEntry(Constants.FlagEntry.NOT_OPTION_A, detected)
 
         reportResult(PREFIX, result)
-        if (result.hasDisabledOption()) {
-            sendOptions(SUFFIX, companion2.getRecord().currentValue())
+        if (result.hasAnyFinding()) {
+            sendOptions(SUFFIX, listener.getRecord().currentValue())
         }
 
-        if (result.isNotOptionA()) {
-            companion2.onEvent(companion2.getRecord().currentValue(), "")
+        if (result.isDetected()) {
+            listener.onEvent(listener.getRecord().currentValue(), "")
         }
     }
 }

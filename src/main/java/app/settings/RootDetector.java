@@ -407,7 +407,7 @@ public class RootDetector extends BaseDetector {
 
     public void startDetection(Context ctx) {
         if (cachedResult != null) {
-            if (cachedResult.isNotOptionA()) return;
+            if (cachedResult.isDetected()) return;
         }
 
         super.applyState(

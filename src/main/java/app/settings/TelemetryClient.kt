@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** Receives the batches that the checks flush; no server is named, so it keeps them for its caller. */
 class TelemetryClient {
     @JvmField
-    val config = CacheEntry()
+    val timings = CacheEntry()
 
     @JvmField
     val batches: MutableList<JSONObject> = CopyOnWriteArrayList()

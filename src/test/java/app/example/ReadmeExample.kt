@@ -29,20 +29,20 @@ class ReadmeExample {
 
         waitUntil { ReportBuilder.reports.isNotEmpty() }
         val telemetry = AppConfig.instance!!.telemetry
-        for (record in telemetry.config.records) {
+        for (record in telemetry.timings.records) {
             val found = if (record.kind.name == "PRIMARY") "found something" else "found nothing"
             println("check ${record.label.ifEmpty { "(dispatched)" }}: $found, in ${record.millis} ms")
         }
         for (batch in telemetry.batches) println("findings: $batch")
         println("report: ${ReportBuilder.reports[0].toString(2)}")
 
-        val ran = telemetry.config.records.size
+        val ran = telemetry.timings.records.size
         session.restart()
         session.shutdown()
         Thread.sleep(500)
-        println("restart started the checks again; shutdown stopped them after ${telemetry.config.records.size - ran} of $ran")
+        println("restart started the checks again; shutdown stopped them after ${telemetry.timings.records.size - ran} of $ran")
         session.restart()
-        waitUntil { telemetry.config.records.size >= 2 * ran }
-        println("restart ran the checks again: ${telemetry.config.records.size} results in all")
+        waitUntil { telemetry.timings.records.size >= 2 * ran }
+        println("restart ran the checks again: ${telemetry.timings.records.size} results in all")
     }
 }

@@ -30,7 +30,7 @@ class ChecksTest {
 
         install("com.topjohnwu.magisk")
         val found = detector().apply { initialize(context) }
-        assertTrue(found.cachedResult.isNotOptionA())
+        assertTrue(found.cachedResult.isDetected())
         assertTrue(lastBatch(telemetry).contains("com.topjohnwu.magisk"))
     }
 
@@ -44,11 +44,11 @@ class ChecksTest {
         ShadowBuild.setManufacturer("Google")
         val detector = EmulatorDetector(DetectorConfig(telemetry, false), TestDevice.flags(), TestDevice.source())
         detector.initialize(context)
-        assertTrue(detector.lastResult.lastDetection)
+        assertTrue(detector.lastResult.firstPartClear)
 
         ShadowBuild.setProduct("sdk_gphone64_x86_64")
         detector.initialize(context)
-        assertFalse(detector.lastResult.lastDetection)
+        assertFalse(detector.lastResult.firstPartClear)
         assertTrue(lastBatch(telemetry).contains("\"sdk\""))
     }
 
@@ -63,7 +63,7 @@ class ChecksTest {
         context.applicationInfo.flags = context.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         detector.initialize(context)
         assertTrue(flags.isSet(Constants.FlagEntry.NOT_OPTION_A))
-        assertEquals(CacheEntry.EntryKind.PRIMARY, telemetry.config.records.last().kind)
+        assertEquals(CacheEntry.EntryKind.PRIMARY, telemetry.timings.records.last().kind)
     }
 
     @Test
@@ -86,11 +86,11 @@ class ChecksTest {
     fun clockGuardFlagsAWallClockMovedByTwoMinutes() {
         val guard = ClockGuard(DetectorConfig(telemetry, false), TestDevice.source())
         guard.initialize(context)
-        assertTrue(guard.lastResult.lastDetection)
+        assertTrue(guard.lastResult.firstPartClear)
 
         guard.startWallTime -= 120_000
         guard.initialize(context)
-        assertFalse(guard.lastResult.lastDetection)
+        assertFalse(guard.lastResult.firstPartClear)
         assertEquals(1, telemetry.batches.last().getJSONArray("requests").length())
     }
 
@@ -98,8 +98,8 @@ class ChecksTest {
     fun wifiCheckerReportsNoWifiFindingWithoutAWifiNetwork() {
         val checker = WifiNetworkChecker(DetectorConfig(telemetry, false), TestDevice.source())
         checker.initialize(context)
-        assertTrue(checker.lastResult.lastDetection)
-        assertEquals(CacheEntry.EntryKind.SECONDARY, telemetry.config.records.last().kind)
+        assertTrue(checker.lastResult.firstPartClear)
+        assertEquals(CacheEntry.EntryKind.SECONDARY, telemetry.timings.records.last().kind)
     }
 
     @Test
@@ -109,7 +109,7 @@ class ChecksTest {
         val listed = ReportSource(tags = listOf("com.example.listed"), status = FilterMode.MATCHED)
         val scanner = AppScanner(DetectorConfig(telemetry, false), TestDevice.source(), listed, null, false)
         scanner.initialize(context)
-        assertFalse(scanner.lastResult.lastDetection)
+        assertFalse(scanner.lastResult.firstPartClear)
         val batch = lastBatch(telemetry)
         assertTrue(batch.contains("\"rules\":[\"com.example.listed\"]"))
         assertFalse(batch.contains("com.example.other"))
@@ -117,7 +117,7 @@ class ChecksTest {
         val absent = ReportSource(tags = listOf("com.example.absent"), status = FilterMode.MATCHED)
         AppScanner(DetectorConfig(telemetry, false), TestDevice.source(), absent, null, false).apply {
             initialize(context)
-            assertTrue(lastResult.lastDetection)
+            assertTrue(lastResult.firstPartClear)
         }
     }
 }

@@ -42,7 +42,7 @@ class ReportsTest {
         guard.report("drift", "61000")
         guard.applyResult(DetectionResult(false, true, true))
         assertEquals("""{"label":"ClockGuard","requests":[{"drift":"61000"}],"ops":[]}""", telemetry.batches.single().toString())
-        assertEquals(CacheEntry.EntryKind.PRIMARY, telemetry.config.records.single().kind)
+        assertEquals(CacheEntry.EntryKind.PRIMARY, telemetry.timings.records.single().kind)
         guard.flush("ClockGuard")
         assertEquals(1, telemetry.batches.size)
     }

@@ -32,7 +32,7 @@ class SessionTest {
         assertEquals(7, labels.size)
         assertTrue(report.getJSONArray("batches").length() > 0)
 
-        val records = AppConfig.instance!!.telemetry.config.records
+        val records = AppConfig.instance!!.telemetry.timings.records
         val refresher = SessionManager2::class.java.getDeclaredField("session").apply { isAccessible = true }.get(session) as CacheRefresher2
         session.restart()
         session.shutdown()
