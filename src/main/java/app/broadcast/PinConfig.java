@@ -317,8 +317,8 @@ public class PinConfig {
             return reportOnly;
         }
 
-        public Builder setReportOnly(boolean pinningEnabled) {
-            this.reportOnly = pinningEnabled;
+        public Builder setReportOnly(boolean reportOnly) {
+            this.reportOnly = reportOnly;
             return this;
         }
 

@@ -17,11 +17,11 @@ import java.security.MessageDigest
 
 class AppScanner(
     config: DetectorConfig,
-    channel: DeviceSource,
+    source: DeviceSource,
     val filters: ReportSource?,
     state: InitState?,
     val includeExtras: Boolean
-) : ListWriteAction(config, channel) {
+) : ListWriteAction(config, source) {
 
     var appOps: AppOpsManager? = null
 
@@ -40,12 +40,12 @@ class AppScanner(
             null
         }
 
-    fun shouldReport(hits: PackageInfo, unused: String?, unusedSettings: Bundle): Boolean =
-        when (unusedSettings.header) {
-            ScanMode.EXCLUDE_ALL -> !isPreinstalled(hits) && !isInListedDir(hits) && !isInList(unused, unusedSettings)
-            ScanMode.EXCLUDE_INSTALLER -> !isInList(unused, unusedSettings)
-            ScanMode.EXCLUDE_DIR -> !isInListedDir(hits) && !isInList(unused, unusedSettings)
-            ScanMode.EXCLUDE_PREINSTALLED -> (!isPreinstalled(hits) || isInListedDir(hits)) && !isInList(unused, unusedSettings)
+    fun shouldReport(pkg: PackageInfo, installer: String?, settings: Bundle): Boolean =
+        when (settings.header) {
+            ScanMode.EXCLUDE_ALL -> !isPreinstalled(pkg) && !isInListedDir(pkg) && !isInList(installer, settings)
+            ScanMode.EXCLUDE_INSTALLER -> !isInList(installer, settings)
+            ScanMode.EXCLUDE_DIR -> !isInListedDir(pkg) && !isInList(installer, settings)
+            ScanMode.EXCLUDE_PREINSTALLED -> (!isPreinstalled(pkg) || isInListedDir(pkg)) && !isInList(installer, settings)
             ScanMode.INCLUDE_ALL -> true
         }
 
@@ -56,54 +56,54 @@ class AppScanner(
         return list.contains(id)
     }
 
-    fun isPreinstalled(hits: PackageInfo): Boolean =
-        hasSystemFlags(hits) || isInPreinstalledPath(hits)
+    fun isPreinstalled(pkg: PackageInfo): Boolean =
+        hasSystemFlags(pkg) || isInPreinstalledPath(pkg)
 
-    fun hasSystemFlags(hits: PackageInfo): Boolean {
-        val ai = hits.applicationInfo ?: return false
+    fun hasSystemFlags(pkg: PackageInfo): Boolean {
+        val ai = pkg.applicationInfo ?: return false
         return ai.flags and (ApplicationInfo.FLAG_SYSTEM or ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
     }
 
-    fun isInPreinstalledPath(hits: PackageInfo): Boolean {
-        val src = hits.applicationInfo?.sourceDir ?: return false
+    fun isInPreinstalledPath(pkg: PackageInfo): Boolean {
+        val src = pkg.applicationInfo?.sourceDir ?: return false
         if (src.startsWith(decoded(byteArrayOf(), byteArrayOf()))) return true
         if (src.startsWith(decoded(byteArrayOf(), byteArrayOf()))) return true
         return false
     }
 
-    fun isInListedDir(hits: PackageInfo): Boolean {
-        val src = hits.applicationInfo?.sourceDir ?: return false
+    fun isInListedDir(pkg: PackageInfo): Boolean {
+        val src = pkg.applicationInfo?.sourceDir ?: return false
         if (dirPrefixes.isEmpty()) return false
         return dirPrefixes.any { src.startsWith(it) }
     }
 
-    fun matchByIndex(hits: PackageInfo): PackageData? {
+    fun matchByIndex(pkg: PackageInfo): PackageData? {
         val filterList = filters?.tags
         if (filterList.isNullOrEmpty()) return null
-        val idx = filterList.indexOf(hits.packageName)
+        val idx = filterList.indexOf(pkg.packageName)
         if (idx < 0) return null
-        return PackageData(hits, mutableSetOf(DecodedString.StringDecoderA.instance), matchIndex = idx)
+        return PackageData(pkg, mutableSetOf(DecodedString.StringDecoderA.instance), matchIndex = idx)
     }
 
-    fun matchByHash(hits: PackageInfo): PackageData? {
+    fun matchByHash(pkg: PackageInfo): PackageData? {
         val filterList = filters?.labels
         if (filterList.isNullOrEmpty()) return null
-        val hash = getApkHash(hits) ?: return null
+        val hash = getApkHash(pkg) ?: return null
         if (hash in filterList) {
-            return PackageData(hits, mutableSetOf(DecodedString.StringDecoderA.instance), apkHash = hash)
+            return PackageData(pkg, mutableSetOf(DecodedString.StringDecoderA.instance), apkHash = hash)
         }
         return null
     }
 
-    fun findMatchingPermissions(hits: PackageInfo): Set<String>? {
+    fun findMatchingPermissions(pkg: PackageInfo): Set<String>? {
         val groups = filters?.entries ?: emptyList()
         val combos = filters?.groups ?: emptyList()
         if (groups.isEmpty() && combos.isEmpty()) return null
 
-        val perms = hits.requestedPermissions ?: return null
+        val perms = pkg.requestedPermissions ?: return null
         val permSet = perms.toSet()
         val runtimeSet = run {
-            val flags = hits.requestedPermissionsFlags ?: return@run emptySet<String>()
+            val flags = pkg.requestedPermissionsFlags ?: return@run emptySet<String>()
             perms.mapIndexedNotNull { i, p ->
                 if ((flags.getOrNull(i)?.and(PackageInfo.REQUESTED_PERMISSION_GRANTED) ?: 0) != 0) p else null
             }.toSet()

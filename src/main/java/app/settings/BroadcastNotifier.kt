@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 class BroadcastNotifier(
     context: Context,
     @JvmField val valueSource: ValueSource,
-    @JvmField val companion: DelayedAppKiller
+    @JvmField val appKiller: DelayedAppKiller
 ) : CertListener {
 
     @JvmField
@@ -16,8 +16,8 @@ class BroadcastNotifier(
 
     override fun getRecord(): ValueSource = valueSource
 
-    override fun onNames(name: String, voucher: ArrayList<Parcelable>) {
-        broadcastNames(name, voucher)
+    override fun onNames(name: String, names: ArrayList<Parcelable>) {
+        broadcastNames(name, names)
     }
 
     override fun onEvent(id: Int?, name: String) {
@@ -28,7 +28,7 @@ class BroadcastNotifier(
     }
 
     fun broadcastEvent(name: String) {
-        companion.schedule(name)
+        appKiller.schedule(name)
         val intent = Intent(ACTION)
         intent.putExtra(EXTRA_NAME, name)
         broadcastManager.sendBroadcast(intent)
@@ -38,11 +38,11 @@ class BroadcastNotifier(
         broadcastEvent("")
     }
 
-    fun broadcastNames(name: String, voucher: ArrayList<Parcelable>) {
-        companion.schedule(name)
+    fun broadcastNames(name: String, names: ArrayList<Parcelable>) {
+        appKiller.schedule(name)
         val intent = Intent(ACTION)
         intent.putExtra(EXTRA_NAME, name)
-        intent.putParcelableArrayListExtra(EXTRA_LIST, voucher)
+        intent.putParcelableArrayListExtra(EXTRA_LIST, names)
         broadcastManager.sendBroadcast(intent)
     }
 

@@ -20,7 +20,7 @@ import trustedtime.TrustedTimeClient
  */
 class ClockGuard(config: DetectorConfig, source: DeviceSource) : BaseGuard(config, source) {
     @JvmField
-    var cache: TrustedTime? = null
+    var timeSource: TrustedTime? = null
 
     @JvmField
     val lock = ReentrantLock()
@@ -35,7 +35,7 @@ class ClockGuard(config: DetectorConfig, source: DeviceSource) : BaseGuard(confi
 
     fun runCheck(context: Context) {
         lock.withLock {
-            ensureCache()
+            ensureTimeSource()
             applyResult(runDetection {
                 evaluate(this, context)
             })
@@ -43,10 +43,10 @@ class ClockGuard(config: DetectorConfig, source: DeviceSource) : BaseGuard(confi
     }
 
     // 只创建一次可信时间源并开始同步
-    fun ensureCache() {
-        if (cache != null) return
+    fun ensureTimeSource() {
+        if (timeSource != null) return
         try {
-            cache = TrustedTimeClient().apply { sync() }
+            timeSource = TrustedTimeClient().apply { sync() }
         } catch (e: Exception) {
             // 创建失败时不使用可信时间源
         }
@@ -110,22 +110,22 @@ class ClockGuard(config: DetectorConfig, source: DeviceSource) : BaseGuard(confi
      * Kiểm tra xem thời gian hệ thống có bị lệch so với nguồn thời gian tin cậy không.
      */
     fun isTimeStale(): Boolean {
-        val cache = cache ?: return false
-        if (!cache.isSynced()) {
+        val timeSource = timeSource ?: return false
+        if (!timeSource.isSynced()) {
             // 主线程上不等待同步
             if (Looper.getMainLooper().thread == Looper.myLooper()?.thread) return false
             // 最多等待 4 秒, 每 200 毫秒检查一次同步状态
             runBlocking {
                 withTimeoutOrNull(4000) {
-                    while (!cache.isSynced()) {
+                    while (!timeSource.isSynced()) {
                         delay(200)
                     }
                 }
             }
-            if (!cache.isSynced()) return false
+            if (!timeSource.isSynced()) return false
         }
         try {
-            val trustedTime = cache.now().time
+            val trustedTime = timeSource.now().time
             // 计算差值, 判断是否超过了容错阈值
             val divergenceMs = abs(System.currentTimeMillis() - trustedTime)
             if (divergenceMs > 60_000L) {
