@@ -41,7 +41,7 @@ class AppScanner(
         }
 
     fun shouldReport(pkg: PackageInfo, installer: String?, settings: Bundle): Boolean =
-        when (settings.header) {
+        when (settings.mode) {
             ScanMode.EXCLUDE_ALL -> !isPreinstalled(pkg) && !isInListedDir(pkg) && !isInList(installer, settings)
             ScanMode.EXCLUDE_INSTALLER -> !isInList(installer, settings)
             ScanMode.EXCLUDE_DIR -> !isInListedDir(pkg) && !isInList(installer, settings)
@@ -51,7 +51,7 @@ class AppScanner(
 
     fun isInList(id: String?, settings: Bundle): Boolean {
         if (id.isNullOrBlank()) return false
-        val list = settings.items
+        val list = settings.excludedInstallers
         if (list.isNullOrEmpty()) return false
         return list.contains(id)
     }
@@ -78,7 +78,7 @@ class AppScanner(
     }
 
     fun matchByIndex(pkg: PackageInfo): PackageData? {
-        val filterList = filters?.tags
+        val filterList = filters?.packageIds
         if (filterList.isNullOrEmpty()) return null
         val idx = filterList.indexOf(pkg.packageName)
         if (idx < 0) return null
@@ -86,7 +86,7 @@ class AppScanner(
     }
 
     fun matchByHash(pkg: PackageInfo): PackageData? {
-        val filterList = filters?.labels
+        val filterList = filters?.apkDigests
         if (filterList.isNullOrEmpty()) return null
         val hash = getApkHash(pkg) ?: return null
         if (hash in filterList) {
@@ -96,8 +96,8 @@ class AppScanner(
     }
 
     fun findMatchingPermissions(pkg: PackageInfo): Set<String>? {
-        val groups = filters?.entries ?: emptyList()
-        val combos = filters?.groups ?: emptyList()
+        val groups = filters?.permissionGroups ?: emptyList()
+        val combos = filters?.grantedPermissionGroups ?: emptyList()
         if (groups.isEmpty() && combos.isEmpty()) return null
 
         val perms = pkg.requestedPermissions ?: return null
@@ -128,8 +128,8 @@ class AppScanner(
         val pm = context.packageManager ?: return
         val out = ArrayList<PackageData>()
         val result = execute { scanPackages(pm, out, context) }
-        val screens = out.map { d -> PackageSelection(d.packageInfo, d.permissions.toNames(), d.extraPermissions) }
-        writeList(result, screens)
+        val selections = out.map { d -> PackageSelection(d.packageInfo, d.reasons.toNames(), d.extraPermissions) }
+        writeList(result, selections)
     }
 
     fun scanPackages(
@@ -153,7 +153,7 @@ class AppScanner(
             val unchecked = pkgs.filter { pkg ->
                 val id = pkg.packageName
                 if (StoreManager.isIgnored(id)) return@filter false
-                if (StoreManager.primaryMatches(id, pkg.lastUpdateTime)) return@filter false
+                if (StoreManager.isScannedClean(id, pkg.lastUpdateTime)) return@filter false
                 true
             }
 
@@ -164,53 +164,53 @@ class AppScanner(
                 val res = matchByHash(pkg)
                     ?: matchByIndex(pkg)
                     ?: run {
-                        if (shouldReport(pkg, installer, primary.settings)) {
+                        if (shouldReport(pkg, installer, primary.scanSettings)) {
                             PackageData(pkg, mutableSetOf(DecodedString.StringDecoderB.instance))
                         } else null
                     }
                 if (res != null) {
-                    res.label = installer
+                    res.installer = installer
                     found[name] = res
                 }
             }
 
             found.values.forEach { data ->
-                if (DecodedString.StringDecoderB.instance !in data.permissions) return@forEach
+                if (DecodedString.StringDecoderB.instance !in data.reasons) return@forEach
                 val perms = findMatchingPermissions(data.packageInfo)
                 if (!perms.isNullOrEmpty()) {
-                    data.permissions.add(DecodedString.StringDecoderD.instance)
+                    data.reasons.add(DecodedString.StringDecoderD.instance)
                     data.extraPermissions = perms
                     hasPermData = true
                 }
             }
 
             val candidates = found.values.filter { data ->
-                DecodedString.StringDecoderB.instance in data.permissions
+                DecodedString.StringDecoderB.instance in data.reasons
             }
             val cohort = candidates.map { data -> data.packageInfo }
 
             emptySet<Pair<PackageInfo, PackageExtras>>().forEach { (pkg, extra) ->
                 val data = found[pkg.packageName] ?: return@forEach
-                data.details = extra
+                data.extras = extra
                 if (extra == PackageExtras.DecoderVariantA) {
-                    data.permissions.add(DecodedString.StringDecoderC.instance)
+                    data.reasons.add(DecodedString.StringDecoderC.instance)
                     hasExtras = true
                 }
             }
 
-            when (primary.status) {
+            when (primary.filterMode) {
                 FilterMode.MATCHED -> {
                     found.values.forEach { data ->
                         val hit = when {
-                            DecodedString.StringDecoderA.instance in data.permissions -> true
+                            DecodedString.StringDecoderA.instance in data.reasons -> true
                             hasExtras && hasPermData -> {
-                                val a = DecodedString.StringDecoderC.instance in data.permissions
-                                val b = DecodedString.StringDecoderD.instance in data.permissions
-                                val extra = data.details == PackageExtras.DecoderVariantC
+                                val a = DecodedString.StringDecoderC.instance in data.reasons
+                                val b = DecodedString.StringDecoderD.instance in data.reasons
+                                val extra = data.extras == PackageExtras.DecoderVariantC
                                 a || (b && extra)
                             }
-                            hasExtras -> DecodedString.StringDecoderC.instance in data.permissions
-                            hasPermData -> DecodedString.StringDecoderD.instance in data.permissions
+                            hasExtras -> DecodedString.StringDecoderC.instance in data.reasons
+                            hasPermData -> DecodedString.StringDecoderD.instance in data.reasons
                             else -> false
                         }
                         if (hit) out.add(data)
@@ -221,23 +221,23 @@ class AppScanner(
 
             val keepScan = ArrayList<PackageInfo>()
             unchecked.forEach { pkg ->
-                val md = found[pkg.packageName]
-                val status = md?.details
+                val data = found[pkg.packageName]
+                val extras = data?.extras
 
                 val active = out.isNotEmpty()
                 val flagged = active && out.any { x -> x.packageInfo.packageName == pkg.packageName }
-                val green = status == null || status == PackageExtras.DecoderVariantB
+                val green = extras == null || extras == PackageExtras.DecoderVariantB
                 if (!flagged && green) {
                     keepScan.add(pkg)
                 }
             }
             keepScan.forEach { pkg ->
-                StoreManager.putPrimaryLong(pkg.packageName, pkg.lastUpdateTime)
+                StoreManager.markScannedClean(pkg.packageName, pkg.lastUpdateTime)
             }
 
-            val used = primary.filter
-            if (out.isNotEmpty() && used != StringCipher.ByteDecoderC) {
-                addFiltered(out, used)
+            val cipher = primary.cipher
+            if (out.isNotEmpty() && cipher != StringCipher.ByteDecoderC) {
+                addFiltered(out, cipher)
             }
         }
 
@@ -251,8 +251,8 @@ class AppScanner(
             }
         }
 
-        val hadExtras = externalPkgs.isEmpty()
-        return DetectionResult(out.isEmpty(), true, hadExtras)
+        val noExtras = externalPkgs.isEmpty()
+        return DetectionResult(out.isEmpty(), true, noExtras)
     }
 
     companion object {

@@ -106,7 +106,7 @@ class ChecksTest {
     fun appScannerReportsTheListedPackagesItFinds() {
         install("com.example.listed")
         install("com.example.other")
-        val listed = ReportSource(tags = listOf("com.example.listed"), status = FilterMode.MATCHED)
+        val listed = ReportSource(packageIds = listOf("com.example.listed"), filterMode = FilterMode.MATCHED)
         val scanner = AppScanner(DetectorConfig(telemetry, false), TestDevice.source(), listed, null, false)
         scanner.initialize(context)
         assertFalse(scanner.lastResult.firstPartClear)
@@ -114,7 +114,7 @@ class ChecksTest {
         assertTrue(batch.contains("\"rules\":[\"com.example.listed\"]"))
         assertFalse(batch.contains("com.example.other"))
 
-        val absent = ReportSource(tags = listOf("com.example.absent"), status = FilterMode.MATCHED)
+        val absent = ReportSource(packageIds = listOf("com.example.absent"), filterMode = FilterMode.MATCHED)
         AppScanner(DetectorConfig(telemetry, false), TestDevice.source(), absent, null, false).apply {
             initialize(context)
             assertTrue(lastResult.firstPartClear)
