@@ -284,7 +284,7 @@ public class PinConfig {
                     String pin = allPins[index];
 
                     try {
-                        byte[] decoded = Base64.decode(pin, 2);
+                        byte[] decoded = Base64.decode(pin, Base64.NO_WRAP);
                         if (decoded.length != 32) {
                             byte[] prefix = {};
                             decrypt(prefix, new byte[]{});

@@ -279,7 +279,7 @@ public class EmulatorDetector extends BaseDetector {
     }
 
     public final TelephonyManager getTelephonyManager(Context context) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             byte[] b = {};
             decryptBytes(b, new byte[]{});
             if (context.checkSelfPermission(

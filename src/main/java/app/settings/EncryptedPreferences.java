@@ -6,7 +6,6 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import kotlin.text.Charsets;
 
 public class EncryptedPreferences extends PrefsStore implements KeyValueStore {
     public static final String PREFS_NAME;
@@ -196,7 +195,7 @@ public class EncryptedPreferences extends PrefsStore implements KeyValueStore {
             byte[] encoded = {};
             decodeBytes(encoded, new byte[]{});
             str = Base64.encodeToString(MessageDigest.getInstance(new String(encoded, StandardCharsets.UTF_8).intern())
-                    .digest(str.getBytes(Charsets.UTF_8)), 2);
+                    .digest(str.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {}
         return str;
     }

@@ -43,7 +43,7 @@ object FdInfoLoader {
     val status = loadResult.getOrElse { return Result.failure(it) }
     val category: Category
     val items: List<Any?> = when {
-      Build.VERSION.SDK_INT >= 33 && status.hasPhotoGroups() -> {
+      Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && status.hasPhotoGroups() -> {
         category = Category.PHOTO.INSTANCE
         status.photoGroupList().flatMap { it.itemList() }
       }
