@@ -1,4 +1,4 @@
 package app.settings
 
 /** What a setting check reports to. */
-class CheckContext(@JvmField val client: TelemetryClient)
+class CheckContext(@JvmField val telemetry: TelemetryClient)

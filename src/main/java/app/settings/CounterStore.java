@@ -203,8 +203,8 @@ public class CounterStore {
         byte[] keyData = {};
         decode(keyData, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        String счётчик = store.get(new String(keyData, charset).intern());
-        return счётчик != null ? Long.parseLong(счётчик) : null;
+        String value = store.get(new String(keyData, charset).intern());
+        return value != null ? Long.parseLong(value) : null;
     }
     
     /**
@@ -245,12 +245,12 @@ public class CounterStore {
     
     public int incrementCount() {
         recordCurrentTime();
-        int счётчик =  getIntValue() + 1;
+        int count =  getIntValue() + 1;
         byte[] keyData = {};
         decode(keyData, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        store.put(new String(keyData, charset).intern(), String.valueOf(счётчик));
-        return счётчик;
+        store.put(new String(keyData, charset).intern(), String.valueOf(count));
+        return count;
     }
     
     public int incrementAltCount() {

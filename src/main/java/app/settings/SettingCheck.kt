@@ -4,7 +4,7 @@ import android.content.Context
 
 /** A check whose result is dispatched like [ResultDispatcher.dispatch]: flag, report, listener. */
 abstract class SettingCheck(params: CheckContext, components: CheckComponents) :
-    ResultDispatcher(params.client, components.flags, components.listener) {
+    ResultDispatcher(params.telemetry, components.flags, components.listener) {
 
     abstract fun runCheck(context: Context)
 
