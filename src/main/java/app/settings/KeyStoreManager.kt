@@ -1,6 +1,7 @@
 package app.settings
 
 import android.os.Build
+import android.security.keystore.KeyProperties
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.security.KeyStore
@@ -70,9 +71,9 @@ object KeyStoreManager {
         SecretKeyStoreAdapter.KeyParameters(
             alias = alias,
             size = 16,
-            transform = reveal(byteArrayOf(), byteArrayOf()),
-            resistance = 1,
-            strategy = reveal(byteArrayOf(), byteArrayOf()),
+            transformation = reveal(byteArrayOf(), byteArrayOf()),
+            securityLevel = KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT,
+            blockMode = reveal(byteArrayOf(), byteArrayOf()),
             padding = reveal(byteArrayOf(), byteArrayOf())
         )
 

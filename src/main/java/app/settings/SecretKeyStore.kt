@@ -15,12 +15,12 @@ open class SecretKeyStore(@JvmField val spec: SecretKeyStoreAdapter.KeyParameter
 
     override fun createEntry(reference: Date): KeyStore.Entry {
         val bytes = ByteArray(spec.size).also { SecureRandom().nextBytes(it) }
-        return KeyStore.SecretKeyEntry(SecretKeySpec(bytes, spec.transform.substringBefore('/')))
+        return KeyStore.SecretKeyEntry(SecretKeySpec(bytes, spec.transformation.substringBefore('/')))
     }
 
     override fun createProtection(reference: Date): KeyStore.ProtectionParameter =
         KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-            .setBlockModes(spec.strategy)
+            .setBlockModes(spec.blockMode)
             .setEncryptionPaddings(spec.padding)
             .setKeyValidityStart(reference)
             .build()
@@ -28,7 +28,7 @@ open class SecretKeyStore(@JvmField val spec: SecretKeyStoreAdapter.KeyParameter
     override fun extractKey(entry: KeyStore.Entry): Key = (entry as KeyStore.SecretKeyEntry).secretKey
 
     override fun useKey(key: Key) {
-        Cipher.getInstance(spec.transform).init(Cipher.ENCRYPT_MODE, key)
+        Cipher.getInstance(spec.transformation).init(Cipher.ENCRYPT_MODE, key)
     }
 
     override fun isKeyStoreReady(): Boolean = keyStore.containsAlias(config.alias)

@@ -15,7 +15,7 @@ class SecurityLevelChecker(spec: SecretKeyStoreAdapter.KeyParameters, keyStore: 
         try {
             val key = keyStore.getKey(config.alias, null) as SecretKey
             val info = SecretKeyFactory.getInstance(key.algorithm, keyStore.provider).getKeySpec(key, KeyInfo::class.java) as KeyInfo
-            return info.securityLevel >= spec.resistance
+            return info.securityLevel >= spec.securityLevel
         } catch (e: GeneralSecurityException) {
             throw KeyStoreException(e)
         }
