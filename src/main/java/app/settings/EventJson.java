@@ -83,15 +83,13 @@ public abstract class EventJson {
     public static void transformBytes(byte[] input, byte[] key) {
         if (input.length > 0) {
             int rem = input.length % 4;
-            byte[] keyBytes = key;
-            byte[] data = input;
             int keyIndex = 0;
             int rounds = (rem == 0 ? input.length / 4 : input.length / 4 + 1);
             for (int round = 0; round < rounds; round++) {
                 for (int i = 0; i < 4; i++) {
                     int vIndex = round * 4 + i;
-                    if (vIndex < data.length) {
-                        data[vIndex] = (byte) (data[vIndex] ^ keyBytes[keyIndex]);
+                    if (vIndex < input.length) {
+                        input[vIndex] = (byte) (input[vIndex] ^ key[keyIndex]);
                         keyIndex++;
                     }
                 }

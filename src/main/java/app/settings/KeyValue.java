@@ -25,14 +25,12 @@ public class KeyValue implements JsonWriter {
     public static void transformBytes(byte[] input, byte[] key) {
         if (input.length > 0) {
             int rem = input.length % 4;
-            byte[] data = input;
-            byte[] keyBytes = key;
             int rounds = (rem == 0 ? input.length / 4 : input.length / 4 + 1);
             for (int round = 0; round < rounds; round++) {
                 for (int i = 0; i < 4; i++) {
                     int dataIndex = round * 4 + i;
-                    if (dataIndex < data.length) {
-                        data[dataIndex] = (byte) (data[dataIndex] ^ keyBytes[dataIndex]);
+                    if (dataIndex < input.length) {
+                        input[dataIndex] = (byte) (input[dataIndex] ^ key[dataIndex]);
                     }
                 }
             }

@@ -116,8 +116,8 @@ class WifiNetworkChecker(moduleContext: DetectorConfig, contextProvider: DeviceS
 
     fun isWifiTransportActive(context: Context): Boolean {
 
-        val connectivityManagerObj = context.getSystemService(String(byteArrayOf().also { decode(it, byteArrayOf()) }, Charsets.UTF_8).intern()) as ConnectivityManager?
-        val connectivityManager =  connectivityManagerObj ?: return false
+        val connectivityManager = context.getSystemService(String(byteArrayOf().also { decode(it, byteArrayOf()) }, Charsets.UTF_8).intern()) as ConnectivityManager?
+            ?: return false
         val activeNetwork = connectivityManager.activeNetwork ?: return false
         val capabilities = try {
             connectivityManager.getNetworkCapabilities(activeNetwork) ?: return false
