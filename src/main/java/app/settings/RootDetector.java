@@ -991,13 +991,13 @@ public class RootDetector extends BaseDetector {
         byte offset = ArraysKt.first(rnd.nextBytes(1));
 
         BNatives natives = BNatives.a;
-        byte[] get = natives.a(seed, offset);
+        byte[] encoded = natives.a(seed, offset);
 
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        Boolean boolea = readBoolean(get, seed, offset, new String(keyBytes, charset).intern());
-        if (boolea != null && boolea) {
+        Boolean found = readBoolean(encoded, seed, offset, new String(keyBytes, charset).intern());
+        if (found != null && found) {
             byte[] fqcnBytes = {};
             decodeBytes(fqcnBytes, new byte[]{});
             String fqcn = new String(fqcnBytes, charset).intern();
@@ -1531,13 +1531,13 @@ public class RootDetector extends BaseDetector {
         byte offset = ArraysKt.first(rnd.nextBytes(1));
 
         BNatives natives = BNatives.a;
-        byte[] get = natives.l(seed, offset);
+        byte[] encoded = natives.l(seed, offset);
 
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
-        int[] bks = readInts(get, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
-        if (bks != null && bks.length > 0) {
-            addInts(bks);
+        int[] values = readInts(encoded, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
+        if (values != null && values.length > 0) {
+            addInts(values);
             return true;
         }
         return false;
@@ -1549,13 +1549,13 @@ public class RootDetector extends BaseDetector {
         byte offset = ArraysKt.first(rnd.nextBytes(1));
 
         BNatives natives = BNatives.a;
-        byte[] get = natives.q(seed, offset);
+        byte[] encoded = natives.q(seed, offset);
 
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
-        int[] bks = readInts(get, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
-        if (bks != null && bks.length > 0) {
-            addInts(bks);
+        int[] values = readInts(encoded, seed, offset, new String(keyBytes, StandardCharsets.UTF_8).intern());
+        if (values != null && values.length > 0) {
+            addInts(values);
             return true;
         }
         return false;
@@ -1567,15 +1567,15 @@ public class RootDetector extends BaseDetector {
         byte offset = ArraysKt.first(rnd.nextBytes(1));
 
         BNatives natives = BNatives.a;
-        byte[] get = natives.b(seed, offset);
+        byte[] encoded = natives.b(seed, offset);
 
         byte[] keyAlBytes = {};
         decodeBytes(keyAlBytes, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
         String keyAl = new String(keyAlBytes, charset).intern();
-        String[] bks = readStrings(get, seed, offset, keyAl);
-        if (bks != null) {
-            String[] dirs = getSourceDirs(ctx, bks);
+        String[] packages = readStrings(encoded, seed, offset, keyAl);
+        if (packages != null) {
+            String[] dirs = getSourceDirs(ctx, packages);
             byte[] enc = natives.c(encodeArray(dirs, seed, offset), seed, offset);
             byte[] keyCpBytes = {};
             decodeBytes(keyCpBytes, new byte[]{});
@@ -1600,13 +1600,13 @@ public class RootDetector extends BaseDetector {
         byte offset = ArraysKt.first(rnd.nextBytes(1));
 
         BNatives natives = BNatives.a;
-        byte[] get = natives.m(seed, offset);
+        byte[] encoded = natives.m(seed, offset);
 
         byte[] keyBytes = {};
         decodeBytes(keyBytes, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        Boolean boolea = readBoolean(get, seed, offset, new String(keyBytes, charset).intern());
-        if (boolea != null && boolea) {
+        Boolean found = readBoolean(encoded, seed, offset, new String(keyBytes, charset).intern());
+        if (found != null && found) {
             byte[] fqcnBytes = {};
             decodeBytes(fqcnBytes, new byte[]{});
             String fqcn = new String(fqcnBytes, charset).intern();
