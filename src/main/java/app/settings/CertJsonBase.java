@@ -150,10 +150,10 @@ public abstract class CertJsonBase implements JsonWriter {
         return sb.toString();
     }
 
-    public final JSONArray toJsonArray(Collection coll) {
+    public final JSONArray toJsonArray(Collection<List<?>> coll) {
         JSONArray arr = new JSONArray();
         if (coll != null) {
-            for (List<?> v : (Collection<List<?>>) coll) {
+            for (List<?> v : coll) {
                 arr.put(v.toString());
             }
         }

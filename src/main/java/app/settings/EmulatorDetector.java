@@ -9,7 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class EmulatorDetector extends BaseDetector {
@@ -659,17 +659,17 @@ public class EmulatorDetector extends BaseDetector {
 
     public final boolean checkRunningProcesses() {
         DeviceMatcher matcher = new DeviceMatcher();
-        ArrayList matched = (ArrayList) matcher.matchingRules();
+        List<DeviceMatcher.MatchRule> matched = matcher.matchingRules();
         if (!matched.isEmpty()) {
             byte[] b = {};
             decryptBytes(b, new byte[]{});
             final String variable = new String(b, StandardCharsets.UTF_8).intern();
-            addString(variable, ((DeviceMatcher.MatchRule) matched.get(0)).propertyValue);
+            addString(variable, matched.get(0).propertyValue);
 
             byte[] b2 = {};
             decryptBytes(b2, new byte[]{});
             final String rules = new String(b2, StandardCharsets.UTF_8).intern();
-            addJson(rules, ((DeviceMatcher.MatchRule) matched.get(0)).toJson());
+            addJson(rules, matched.get(0).toJson());
             return true;
         }
         return false;
