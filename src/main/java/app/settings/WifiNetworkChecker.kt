@@ -8,7 +8,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
-import permission.Permissions
+import androidx.core.content.ContextCompat
 
 // Common module for Wi-Fi info
 
@@ -71,13 +71,13 @@ class WifiNetworkChecker(moduleContext: DetectorConfig, contextProvider: DeviceS
 
     fun hasWifiConnectionInfo(context: Context): Boolean {
         val firstResult =
-            Permissions.check(
+            ContextCompat.checkSelfPermission(
                 context,
                 String(byteArrayOf().also { decode(it, byteArrayOf()) }, Charsets.UTF_8).intern()
             )
 
         val secondResult =
-            Permissions.check(
+            ContextCompat.checkSelfPermission(
                 context,
                 String(byteArrayOf().also { decode(it, byteArrayOf()) }, Charsets.UTF_8).intern()
             )
