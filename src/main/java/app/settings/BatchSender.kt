@@ -43,34 +43,34 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
         timings.record(label, if (result.isDetected()) CacheEntry.EntryKind.PRIMARY else CacheEntry.EntryKind.SECONDARY, result.durationMs)
     }
 
-    fun queue(label: String, deadline: Int?) {
-        enqueueIfChanged(label, deadline, false)
+    fun queue(label: String, responseMode: Int?) {
+        enqueueIfChanged(label, responseMode, false)
     }
 
-    fun enqueueIfChanged(label: String, maxRetries: Int?, forceFinal: Boolean) {
+    fun enqueueIfChanged(label: String, responseMode: Int?, forceFinal: Boolean) {
         val deliveryItems = mutableListOf<JsonWriter>()
         deliveryItems.addAll(pendingRequests)
         deliveryItems.addAll(pendingOps)
 
         if (lastSent == null) {
             lastSent = mutableListOf<JsonWriter>().also { it.addAll(deliveryItems) }
-            dispatch(label, maxRetries, forceFinal)
+            dispatch(label, responseMode, forceFinal)
         } else {
             if (lastSent!!.size == deliveryItems.size && lastSent!!.containsAll(deliveryItems)) {
                 pendingRequests.clear()
                 pendingOps.clear()
             } else {
                 lastSent = deliveryItems
-                dispatch(label, maxRetries, forceFinal)
+                dispatch(label, responseMode, forceFinal)
             }
         }
     }
 
-    fun sendOptions(label: String, deadline: Int?) {
-        dispatch(label, deadline, false)
+    fun sendOptions(label: String, responseMode: Int?) {
+        dispatch(label, responseMode, false)
     }
 
-    fun dispatch(label: String, deadline: Int?, forceFinal: Boolean) {
+    fun dispatch(label: String, responseMode: Int?, forceFinal: Boolean) {
         flush(label)
     }
 
@@ -81,8 +81,8 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     // Records nothing.
     fun addWarning(field: String, path: String) {}
 
-    fun addError(field: String, record: String) {
-        pendingOps.add(KeyValue(field, record))
+    fun addError(field: String, value: String) {
+        pendingOps.add(KeyValue(field, value))
     }
 
     fun addWarning(field: String, certs: List<X509Certificate>) {
@@ -105,12 +105,12 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
         pendingRequests.add(JsonPair(meta, json))
     }
 
-    fun addGroup(users: List<String>) {
-        pendingOps.add(PackageListJson(users))
+    fun addGroup(packages: List<String>) {
+        pendingOps.add(PackageListJson(packages))
     }
 
-    fun addFiltered(rules: List<String>, originalPackage: StringCipher) {
-        pendingRequests.add(RuleListJson(rules, originalPackage))
+    fun addFiltered(rules: List<String>, cipher: StringCipher) {
+        pendingRequests.add(RuleListJson(rules, cipher))
     }
 
     fun addInts(values: IntArray) {
@@ -135,21 +135,21 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
         return bytes.map { it xor xorKey }.toByteArray()
     }
 
-    fun encodeArray(vals: Array<String>, key: Byte, outOfPlace: Byte): ByteArray {
+    fun encodeArray(vals: Array<String>, key: Byte, xorKey: Byte): ByteArray {
         val sb = StringBuilder()
         for (v in vals) sb.append(v).append(',')
         val input = sb.toString()
         val bytes = input.encodeToByteArray()
         var finalKey = key
         for (b in bytes) finalKey = (finalKey.toInt() xor b.toInt()).toByte()
-        return (bytes + finalKey).map { it xor outOfPlace }.toByteArray()
+        return (bytes + finalKey).map { it xor xorKey }.toByteArray()
     }
 
-    fun readBoolean(bytes: ByteArray?, key: Byte, outOfPlace: Byte, field: String): Boolean? {
+    fun readBoolean(bytes: ByteArray?, key: Byte, xorKey: Byte, field: String): Boolean? {
         var payload: ByteArray? = null
         if (bytes == null) addError(field, EMPTY)
         else {
-            val decoded = bytes.map { it xor outOfPlace }.toMutableList()
+            val decoded = bytes.map { it xor xorKey }.toMutableList()
             var checksum = decoded.removeLast()
             if (bytes.size != 1) for (b in decoded) checksum = (checksum.toInt() xor b.toInt()).toByte()
             if (checksum != key) addError(field, EMPTY)
@@ -170,11 +170,11 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     }
 
     @Suppress("SameParameterValue")
-    fun readStrings(bytes: ByteArray?, key: Byte, outOfPlace: Byte, field: String): Array<String>? {
+    fun readStrings(bytes: ByteArray?, key: Byte, xorKey: Byte, field: String): Array<String>? {
         var payload: ByteArray? = null
         if (bytes == null) addError(field, EMPTY)
         else {
-            val decoded = bytes.map { it xor outOfPlace }.toMutableList()
+            val decoded = bytes.map { it xor xorKey }.toMutableList()
             var checksum = decoded.removeLast()
             if (bytes.size != 1) for (b in decoded) checksum = (checksum.toInt() xor b.toInt()).toByte()
             if (checksum != key) addError(field, EMPTY)
@@ -191,11 +191,11 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
     }
 
     @Suppress("SameParameterValue")
-    fun readInts(bytes: ByteArray?, key: Byte, outOfPlace: Byte, field: String): IntArray? {
+    fun readInts(bytes: ByteArray?, key: Byte, xorKey: Byte, field: String): IntArray? {
         var payload: ByteArray? = null
         if (bytes == null) addError(field, EMPTY)
         else {
-            val decoded = bytes.map { it xor outOfPlace }.toMutableList()
+            val decoded = bytes.map { it xor xorKey }.toMutableList()
             var checksum = decoded.removeLast()
             if (bytes.size != 1) for (b in decoded) checksum = (checksum.toInt() xor b.toInt()).toByte()
             if (checksum != key) addError(field, EMPTY)
@@ -207,8 +207,7 @@ abstract class BatchSender(telemetry: TelemetryClient) : Initializer {
             }
         }
         if (payload == null) return null
-        val ints = IntArray(payload.size / 4) { index -> BigInteger(payload!!.sliceArray(index * 4 until index * 4 + 4)).toInt() }
-        return ints
+        return IntArray(payload.size / 4) { index -> BigInteger(payload!!.sliceArray(index * 4 until index * 4 + 4)).toInt() }
     }
 
     interface Task {
